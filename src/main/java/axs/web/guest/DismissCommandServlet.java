@@ -1,0 +1,29 @@
+package axs.web.guest;
+
+import axs.client.DismissalVisitCommand;
+import axs.wsm.beans.StationBean;
+import axs.wsm.beans.VisitBean;
+import axs.wsm.beans.VisitableUserBean;
+import axs.wsm.data.DataException;
+import axs.wsm.service.ServiceFactory;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+public class DismissCommandServlet extends AbstractVisitCommandServlet {
+
+    private static final long serialVersionUID = 281810714807616502L;
+
+    public DismissCommandServlet() {
+        super();
+    }
+
+    @Override
+    protected void executeCommand(final ObjectNode json, final VisitBean visit, final VisitableUserBean operator,
+            final StationBean station)
+            throws DataException {
+
+        final DismissalVisitCommand command = new DismissalVisitCommand(visit);
+
+        ServiceFactory.xpass().dismissVisit(command, station, null);
+    }
+}
