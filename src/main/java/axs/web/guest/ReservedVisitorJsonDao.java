@@ -3,7 +3,6 @@ package axs.web.guest;
 import axs.util.StringUtils;
 import axs.util.UuidUtils;
 import axs.web.CachedDescriptors;
-import axs.web.ImageAssociation;
 import axs.web.jackson.JsonDao;
 import axs.wsm.beans.ReservationBean;
 import axs.wsm.beans.StationBean;
@@ -327,25 +326,25 @@ public abstract class ReservedVisitorJsonDao
 		int photoWidth = JsonDao.getInt(node, "photoWidth1", -1); 
 		int photoHeight = JsonDao.getInt(node, "photoHeight1", -1); 
 		visitor.setDocumentImageId(0, imageBin.getImageId(visitor.getDocumentImageId(0), photoId, photoSrc, photoWidth,
-				photoHeight, ImageAssociation.newImage((short) 33, (short) 1))); 
+				photoHeight, GuestImageAssociation.newImage((short) 33, (short) 1))); 
 		photoId = JsonDao.getInt(node, "photoId2",visitor.getDocumentImageId(1));
 		photoSrc = JsonDao.getText(node, "photoSrc2", null);
 		photoWidth = JsonDao.getInt(node, "photoWidth2", -1); 
 		photoHeight = JsonDao.getInt(node, "photoHeight2", -1); 
 		visitor.setDocumentImageId(1, imageBin.getImageId(visitor.getDocumentImageId(1), photoId, photoSrc, photoWidth, photoHeight, 
-				ImageAssociation.newImage((short) 33, (short) 1)));
+				GuestImageAssociation.newImage((short) 33, (short) 1)));
 		photoId = JsonDao.getInt(node, "photoId3",visitor.getDocumentImageId(2));
 		photoSrc = JsonDao.getText(node, "photoSrc3", null);
 		photoWidth = JsonDao.getInt(node, "photoWidth3", -1); 
 		photoHeight = JsonDao.getInt(node, "photoHeight3", -1); 
 		visitor.setDocumentImageId(2, imageBin.getImageId(visitor.getDocumentImageId(2), photoId, photoSrc, photoWidth, photoHeight, 
-			ImageAssociation.newImage((short) 33, (short) 1)));
+			GuestImageAssociation.newImage((short) 33, (short) 1)));
 		photoId = JsonDao.getInt(node, "photoId4",visitor.getDocumentImageId(3));
 		photoSrc = JsonDao.getText(node, "photoSrc4", null);
 		photoWidth = JsonDao.getInt(node, "photoWidth4", -1); 
 		photoHeight = JsonDao.getInt(node, "photoHeight4", -1); 
 		visitor.setDocumentImageId(3, imageBin.getImageId(visitor.getDocumentImageId(3), photoId, photoSrc, photoWidth, photoHeight,
-				ImageAssociation.newImage((short) 33, (short) 1)));
+				GuestImageAssociation.newImage((short) 33, (short) 1)));
 		
 		// Reservation Status 
 		Boolean readStatus = JsonDao.getBoolean(node, "reservationStatus", null);
@@ -614,6 +613,7 @@ public abstract class ReservedVisitorJsonDao
 		{
 			updateFromJson(reservation,visitor,source,station);
 			writeBeans();
+			imageBin.deleteUnlinkedImages();
 			readBeans();
 			reservedVisitorToJson(reservation,visitor,destination);
 
