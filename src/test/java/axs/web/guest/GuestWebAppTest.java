@@ -39,7 +39,12 @@ public class GuestWebAppTest {
     private static final String VISIT = "11111111-0000-0000-0000-00000000000";
     private static final String RESERVATION = "22222222-0000-0000-0000-00000000000";
     private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final DaoAbstractFactory WSM = DaoAbstractFactory.getContainerfactory();
+    private static final DaoAbstractFactory WSM;
+
+    static {
+        System.setProperty("wsm.data", "src/test/resources/wsm-test.json");
+        WSM = DaoAbstractFactory.getContainerfactory();
+    }
 
     private static Server server;
     private static String base;
