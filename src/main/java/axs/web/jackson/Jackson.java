@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletResponse;
 /** JSON reading and writing for servlets. */
 public final class Jackson {
 
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
     private Jackson() {
     }
 
@@ -21,13 +23,13 @@ public final class Jackson {
     /** The request body as a JSON tree. */
     public static JsonNode readJsonObject(final HttpServletRequest request)
             throws IOException {
-        return newMapper().readTree(request.getInputStream());
+        return MAPPER.readTree(request.getInputStream());
     }
 
     public static void writeJsonTree(final HttpServletResponse response, final JsonNode node)
             throws IOException {
         response.setContentType("application/json");
         response.setCharacterEncoding("UTF-8");
-        newMapper().writeValue(response.getOutputStream(), node);
+        MAPPER.writeValue(response.getOutputStream(), node);
     }
 }
