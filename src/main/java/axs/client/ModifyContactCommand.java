@@ -23,6 +23,10 @@ public class ModifyContactCommand {
         return user;
     }
 
+    public boolean isRequest() {
+        return request;
+    }
+
     public void setRequest(final boolean request) {
         this.request = request;
     }

@@ -166,7 +166,7 @@ public class ConfirmPrivacyAndSecurityServlet extends HttpServlet {
                     message = buildReturnMessage(reservationConfirmed, privacyApproved, securityApproved);
                 } catch (final Exception e) {
                     if (e != null) {
-                        message = e.getMessage();
+                        throw HttpCondition.exception(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e);
                     }
                 }
 
@@ -193,7 +193,7 @@ public class ConfirmPrivacyAndSecurityServlet extends HttpServlet {
     private String buildReturnMessage(final boolean reservationConfirmation, final boolean privacyApproved, final boolean securityApproved) {
         String message = "";
         if (reservationConfirmation) {
-            if (settings == null || settings.getReservationConfirmMessage() == null || settings.getReservationConfirmMessage().equals("")) {
+            if (settings == null || settings.getReservationAllConfirmMessage() == null || settings.getReservationAllConfirmMessage().equals("")) {
                 message = HtmlEscapers.htmlEscaper().escape(WsmResourceManager.getString("ConfirmReservationServlet.confirmed"));
             } else {
                 // use the customized message instead

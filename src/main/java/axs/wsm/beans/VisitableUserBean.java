@@ -33,9 +33,9 @@ public class VisitableUserBean extends AbstractBean {
         return enabled;
     }
 
-    /** End of the user's validity, in epoch milliseconds. */
+    /** End of the user's validity, in epoch milliseconds; {@link Long#MAX_VALUE} when it has no end. */
     public long getValidityEnd() {
-        return validityEnd.getTime();
+        return validityEnd == null ? Long.MAX_VALUE : validityEnd.getTime();
     }
 
     public AddressBook getAddressBook() {

@@ -185,7 +185,8 @@ public class GuestWebAppTest {
         assertEquals(2, reservation(4).getFilmApproval());
         assertEquals(Status.MUST_CONFIRM, reservation(4).getStatus());
 
-        call(200, "confirmPrivacyAndSecurity?uuid=" + RESERVATION + "4&station=1&confirm=true", null);
+        assertTrue(call(200, "confirmPrivacyAndSecurity?uuid=" + RESERVATION + "4&station=1&confirm=true", null)
+                .contains("Your reservation is confirmed."));
         assertEquals(Status.READY, reservation(4).getStatus());
     }
 
