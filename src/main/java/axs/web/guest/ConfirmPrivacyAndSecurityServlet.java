@@ -122,7 +122,7 @@ public class ConfirmPrivacyAndSecurityServlet extends HttpServlet {
             HttpCondition.check(result.isEmpty() == false, HttpServletResponse.SC_FORBIDDEN, "The requested reservation could not be found.");
 
             final ReservationBean reservation = Iterables.getOnlyElement(result);
-            final VisitorBean visitor = (VisitorBean) DaoAbstractFactory.getContainerfactory().visitor().readBean(reservation.getVisitorId());
+            final VisitorBean visitor = DaoAbstractFactory.getContainerfactory().visitor().readBean(reservation.getVisitorId());
 
             final Date now = new Date();
             HttpCondition.check(reservation.getReservationEnd().after(now), HttpServletResponse.SC_FORBIDDEN, "The requested reservation has already expired.");

@@ -237,16 +237,16 @@ public abstract class OpenVisitJsonDao
 			user = (VisitableUserBean) Iterables.getOnlyElement(contacts);
 			
 			// Estraggo i dati dal database
-			visitor = (VisitorBean) DaoAbstractFactory.getContainerfactory().visitor().readBean(visit.getVisitorId());
-			contact = (VisitableUserBean) DaoAbstractFactory.getContainerfactory().contact().readBean(visit.getVisitedUserId());
+			visitor = DaoAbstractFactory.getContainerfactory().visitor().readBean(visit.getVisitorId());
+			contact = DaoAbstractFactory.getContainerfactory().contact().readBean(visit.getVisitedUserId());
 			if(contact instanceof ExternalUserBean)
 			{
-				company = (OrganizationalUnitBean) DaoAbstractFactory.getContainerfactory().externalCompany().
+				company = DaoAbstractFactory.getContainerfactory().externalCompany().
 						readBean(((ExternalUserBean) contact).getExternalCompanyId());
 			}
 			else
 			{
-				company = (OrganizationalUnitBean) DaoAbstractFactory.getContainerfactory().company().readBean(contact.getCompany());
+				company = DaoAbstractFactory.getContainerfactory().company().readBean(contact.getCompany());
 			}
 			
 			// Aggiorno le informazioni nel nodo JSON

@@ -486,7 +486,7 @@ public abstract class ReservedVisitorJsonDao
 		    reservation = (ReservationBean) Iterables.getOnlyElement(reservations);
 			
 			// Estraggo il visitatore di interesse
-			visitor = (VisitorBean) DaoAbstractFactory.getContainerfactory().visitor().readBean(reservation.getVisitorId());
+			visitor = DaoAbstractFactory.getContainerfactory().visitor().readBean(reservation.getVisitorId());
 			
 			// Trasferisco i dati
 			reservedVisitorToJson(reservation,visitor,node);
@@ -645,11 +645,11 @@ public abstract class ReservedVisitorJsonDao
 			}
 			else
 			{
-				reservation = (ReservationBean) DaoAbstractFactory.getContainerfactory().reservation().readBean(reservationId);
+				reservation = DaoAbstractFactory.getContainerfactory().reservation().readBean(reservationId);
 			}
 			
-			visitor = (VisitorBean) DaoAbstractFactory.getContainerfactory().visitor().readBean(reservation.getVisitorId());
-			station = (StationBean) DaoAbstractFactory.getContainerfactory().station().readBean(reservation.getStation());
+			visitor = DaoAbstractFactory.getContainerfactory().visitor().readBean(reservation.getVisitorId());
+			station = DaoAbstractFactory.getContainerfactory().station().readBean(reservation.getStation());
 			
 			return;
 		}
