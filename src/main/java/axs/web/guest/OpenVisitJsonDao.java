@@ -216,16 +216,16 @@ public abstract class OpenVisitJsonDao
 		public void read(ObjectNode node) throws RemoteException
 		{
 			VisitFilter visitFilter;
-			Collection visits;
+			Collection<VisitBean> visits;
 			ContactFilter contactFilter;
-			Collection contacts;
+			Collection<VisitableUserBean> contacts;
 			
 			// Estraggo il bean associato all'UUID
 			visitFilter = new VisitFilter();
 			visitFilter.setUuidCode(visitUuid);
 			visits = DaoAbstractFactory.getContainerfactory().visit().readBean(visitFilter);
 			if(visits.isEmpty()) throw DataException.nonExistentBean(0,(short) 51);
-			visit = (VisitBean) Iterables.getOnlyElement(visits);
+			visit = Iterables.getOnlyElement(visits);
 			
 			// Estraggo il bean dell'utente connesso
 			contactFilter = new ContactFilter();
@@ -234,7 +234,7 @@ public abstract class OpenVisitJsonDao
 			contacts = DaoAbstractFactory.getContainerfactory().contact().readBean(contactFilter);
 			if(contacts.isEmpty()) throw new DataException(109);
 			if(contacts.size() > 1) throw new DataException(106);
-			user = (VisitableUserBean) Iterables.getOnlyElement(contacts);
+			user = Iterables.getOnlyElement(contacts);
 			
 			// Estraggo i dati dal database
 			visitor = DaoAbstractFactory.getContainerfactory().visitor().readBean(visit.getVisitorId());

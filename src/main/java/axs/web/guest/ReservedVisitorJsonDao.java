@@ -476,14 +476,14 @@ public abstract class ReservedVisitorJsonDao
 		public void read(ObjectNode node) throws RemoteException
 		{
 			ReservationFilter reservationFilter;
-			Collection reservations;
+			Collection<ReservationBean> reservations;
 			
 			// Estraggo i dati della prenotazione corrente
 			reservationFilter = new ReservationFilter();
 		    reservationFilter.setUuidCode(reservationUuid);
 		    reservations = DaoAbstractFactory.getContainerfactory().reservation().readBean(reservationFilter);
 		    if(reservations.isEmpty()) throw DataException.nonExistentBean(0,(short) 189);
-		    reservation = (ReservationBean) Iterables.getOnlyElement(reservations);
+		    reservation = Iterables.getOnlyElement(reservations);
 			
 			// Estraggo il visitatore di interesse
 			visitor = DaoAbstractFactory.getContainerfactory().visitor().readBean(reservation.getVisitorId());
@@ -634,13 +634,13 @@ public abstract class ReservedVisitorJsonDao
 			if(reservationId == 0)
 			{
 				ReservationFilter reservationFilter;
-				Collection reservations;
+				Collection<ReservationBean> reservations;
 				
 				reservationFilter = new ReservationFilter();
 			    reservationFilter.setUuidCode(reservationUuid);
 			    reservations = DaoAbstractFactory.getContainerfactory().reservation().readBean(reservationFilter);
 			    if(reservations.isEmpty()) throw DataException.nonExistentBean(0,(short) 189);
-			    reservation = (ReservationBean) Iterables.getOnlyElement(reservations);
+			    reservation = Iterables.getOnlyElement(reservations);
 			    reservationId = reservation.getId();
 			}
 			else
